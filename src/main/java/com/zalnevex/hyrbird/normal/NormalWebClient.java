@@ -53,7 +53,7 @@ public class NormalWebClient extends WebViewClient {
                     }
                 }
                 // For example, "...&out_trade_no=123&pay_type=2" gives "123".
-                newUrl = newUrl.replace("out_trade_no=", "");
+                newUrl = newUrl.replaceAll(".*out_trade_no=", "");
             } else if (url.contains("pay_type=3")){
                 for (int i = 0; i < length; i++) {
                     if (change[i].contains("out_trade_no")) {
@@ -66,6 +66,7 @@ public class NormalWebClient extends WebViewClient {
                 } else if (newUrl.contains("pay.beta.example")) {
                     newUrl = newUrl.replace("https://pay.beta.example/pay/wx_checkout?out_trade_no=", "");
                 }
+                newUrl = newUrl.replaceAll(".*out_trade_no=", "");
             }
             mLis.shouldOverrideUrlLoading(url, 2, newUrl);
             return true;

@@ -39,10 +39,12 @@ public class NormalWebClientTest {
     public void routesLinks() {
         assertEquals("true [https://a.example/x?b=1 1 ]", route("mqqwpa://im/chat?v=1&url=https%3A%2F%2Fa.example%2Fx%3Fb%3D1"));
         assertEquals("false []", route("mqqwpa://im/chat?v=1"));
-        String url = "https://pay.alpha.example/pay/wx_checkout?a=1&out_trade_no=12&pay_type=2";
+        String url = "https://pay.alpha.example/pay/wx_checkout?out_trade_no=12&pay_type=2";
         assertEquals("true [" + url + " 2 12]", route(url));
         url = "https://pay.beta.example/pay/wx_checkout?out_trade_no=34&pay_type=3";
         assertEquals("true [" + url + " 2 34]", route(url));
+        url = "https://pay.alpha.example/pay/wx_checkout?a=1&out_trade_no=78&pay_type=3";
+        assertEquals("true [" + url + " 2 78]", route(url));
         url = "https://pay.alpha.example/pay/wx_checkout?out_trade_no=56";
         assertEquals("true [" + url + " 2 ]", route(url));
         assertEquals("true [abc 3 ]", route("pywapp://qqgroup/abc"));
