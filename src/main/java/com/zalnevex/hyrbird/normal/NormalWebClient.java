@@ -42,33 +42,33 @@ public class NormalWebClient extends WebViewClient {
         if (url.contains("wx_checkout")) {
             // Extract the trade number from the checkout URL's query parts
             String[] change = url.split("&");
-            String newUrl = "";
+            String tradeNo = "";
             int length = change.length;
             if (url.contains("pay_type=2")) {
                 // The last part containing out_trade_no wins; with none, an empty trade number is
                 // still passed.
                 for (int i = 0; i < length; i++) {
                     if (change[i].contains("out_trade_no")) {
-                        newUrl = change[i];
+                        tradeNo = change[i];
                     }
                 }
                 // For example, "...&out_trade_no=123&pay_type=2" gives "123".
-                newUrl = newUrl.replaceAll(".*out_trade_no=", "");
+                tradeNo = tradeNo.replaceAll(".*out_trade_no=", "");
             } else if (url.contains("pay_type=3")){
                 for (int i = 0; i < length; i++) {
                     if (change[i].contains("out_trade_no")) {
-                        newUrl = change[i];
+                        tradeNo = change[i];
                     }
                 }
                 // The trade number can sit in the first part, behind the full checkout prefix.
-                if (newUrl.contains("pay.alpha.example")) {
-                    newUrl = newUrl.replace("https://pay.alpha.example/pay/wx_checkout?out_trade_no=", "");
-                } else if (newUrl.contains("pay.beta.example")) {
-                    newUrl = newUrl.replace("https://pay.beta.example/pay/wx_checkout?out_trade_no=", "");
+                if (tradeNo.contains("pay.alpha.example")) {
+                    tradeNo = tradeNo.replace("https://pay.alpha.example/pay/wx_checkout?out_trade_no=", "");
+                } else if (tradeNo.contains("pay.beta.example")) {
+                    tradeNo = tradeNo.replace("https://pay.beta.example/pay/wx_checkout?out_trade_no=", "");
                 }
-                newUrl = newUrl.replaceAll(".*out_trade_no=", "");
+                tradeNo = tradeNo.replaceAll(".*out_trade_no=", "");
             }
-            mLis.shouldOverrideUrlLoading(url, 2, newUrl);
+            mLis.shouldOverrideUrlLoading(url, 2, tradeNo);
             return true;
         }
         if (url.startsWith("pywapp://qqgroup/")) {
