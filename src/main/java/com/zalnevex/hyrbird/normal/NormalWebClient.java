@@ -41,23 +41,23 @@ public class NormalWebClient extends WebViewClient {
         }
         if (url.contains("wx_checkout")) {
             // Extract the trade number from the checkout URL's query parts
-            String[] change = url.split("&");
+            String[] parts = url.split("&");
             String tradeNo = "";
-            int length = change.length;
+            int length = parts.length;
             if (url.contains("pay_type=2")) {
                 // The last part containing out_trade_no wins; with none, an empty trade number is
                 // still passed.
                 for (int i = 0; i < length; i++) {
-                    if (change[i].contains("out_trade_no")) {
-                        tradeNo = change[i];
+                    if (parts[i].contains("out_trade_no")) {
+                        tradeNo = parts[i];
                     }
                 }
                 // For example, "...&out_trade_no=123&pay_type=2" gives "123".
                 tradeNo = tradeNo.replaceAll(".*out_trade_no=", "");
             } else if (url.contains("pay_type=3")){
                 for (int i = 0; i < length; i++) {
-                    if (change[i].contains("out_trade_no")) {
-                        tradeNo = change[i];
+                    if (parts[i].contains("out_trade_no")) {
+                        tradeNo = parts[i];
                     }
                 }
                 // The trade number can sit in the first part, behind the full checkout prefix.
